@@ -1,0 +1,485 @@
+package com.quavorix.mxplayer.adapter;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavorix.mxplayer.R;
+import com.quavorix.mxplayer.fileutils.VP_ImageLoader;
+import com.quavorix.mxplayer.model.VP_Video;
+import com.quavorix.mxplayer.utils.VP_Utility;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Adapter for the video list; each row has a thumbnail, a duration and a popup menu to delete,
+ * rename, show info or share.
+ */
+public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.ViewHolder> implements Filterable {
+
+
+    /**
+     * Static and shared, as in the folder adapter; it starts out as the same object as mArrayList,
+     * so the setItems, addItems and addItem methods below also change the caller's source list.
+     */
+    public static ArrayList<VP_Video> mFilteredList;
+    private ArrayList<VP_Video> mArrayList;
+    private OnItemClickListener onItemClickListener;
+    private Context context;
+    private Vp_Utilities utils = new Vp_Utilities();
+    VP_ImageLoader imageLoader;
+
+    public VpVideoListAdapter(Context context, ArrayList<VP_Video> arrayList) {
+        this.context = context;
+        this.mArrayList = arrayList;
+        this.mFilteredList = arrayList;
+        // Loads thumbnails through VP_ImageLoader, keyed by video id.
+        imageLoader = new VP_ImageLoader(context, 50, false);
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // The query is compared without case conversion, so only a lower-case query can
+                // match the lower-cased titles and paths.
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    mFilteredList = mArrayList;
+                } else {
+                    ArrayList<VP_Video> filteredList = new ArrayList<>();
+                    for (VP_Video androidVersion : mArrayList) {
+                        if (androidVersion.getTitle().toLowerCase().contains(charString) || androidVersion.getPath().toLowerCase().contains(charString)) {
+                            filteredList.add(androidVersion);
+                        }
+                    }
+                    mFilteredList = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = mFilteredList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                mFilteredList = (ArrayList<VP_Video>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public static int dipToPixels(Context ctx, float dipValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dipValue, ctx.getResources().getDisplayMetrics());
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, VP_Video obj, int pos);
+    }
+
+    public void setItems(ArrayList<VP_Video> items) {
+        // Clearing first means passing in the list that is already shown would empty it before
+        // addAll runs.
+        mFilteredList.clear();
+        mFilteredList.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void setFavorite(int pos, boolean is_favorite) {
+        try {
+            // Checks pos only against the size and otherwise just refreshes; is_favorite is not
+            // read here.
+            if (mFilteredList.size() > pos) {
+                notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void addItems(ArrayList<VP_Video> items) {
+        mFilteredList.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void addItem(VP_Video item) {
+        try {
+            mFilteredList.add(item);
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void remove_item(int position) {
+        // Nothing is notified here, so the caller must refresh the view afterwards.
+        mFilteredList.remove(position);
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vp_video_list, parent, false);
+        return new ViewHolder(v);
+    }
+
+    int pos1;
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        try {
+            // Holds the last position bound, not the row whose menu was opened.
+            pos1 = position;
+            final VP_Video video = mFilteredList.get(position);
+            holder.tvTitle.setText(video.getTitle());
+            // The duration is stored as a string of milliseconds; if it will not parse, the
+            // exception is caught and the rest of the row is left unbound.
+            holder.tvTime.setText("Time: " + utils.milliSecondsToTimer(Long.parseLong(video.getDuration())));
+            if (holder.ivImage != null) {
+                imageLoader.DisplayImage(video.getId(), holder.ivImage);
+            }
+
+            holder.more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position captured at bind time is used, so after a removal it can point
+                    // at a different video.
+                    showPopupWindow(view, position);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mFilteredList.size();
+    }
+
+    String currentFileName;
+
+    void showPopupWindow(final View view, final int pos) {
+
+        PopupMenu popup = new PopupMenu(context, view);
+
+        // Force the popup menu to show its icons via reflection
+        Field[] fields = popup.getClass().getDeclaredFields();
+        try {
+            for (Field field : fields) {
+                if ("mPopup".equals(field.getName())) {
+                    field.setAccessible(true);
+                    Object menuPopupHelper = field.get(popup);
+                    Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                    Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", boolean.class);
+                    setForceIcons.invoke(menuPopupHelper, true);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        MenuInflater inflater = popup.getMenuInflater();
+
+        inflater.inflate(R.menu.vp_item_menu, popup.getMenu());
+
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.delete:
+                        try {
+                            // The deletion is keyed on the position captured when the row was
+                            // bound.
+                            String path = mFilteredList.get(pos).getPath();
+                            File fdelete = new File(path);
+                            if (fdelete.exists()) {
+                                if (fdelete.delete()) {
+                                    Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(context, "File not Deleted", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            // The media store is rescanned whether or not the delete succeeded, so
+                            // it can drop the entry for a file that is gone.
+                            MediaScannerConnection.scanFile(context,
+                                    new String[]{path},
+                                    null,
+                                    null);
+                            // The view is refreshed before the item is removed, and nothing
+                            // notifies it after remove_item, so the row stays on screen until the
+                            // next refresh.
+                            notifyDataSetChanged();
+                            remove_item(pos);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    case R.id.rename:
+                        try {
+                            final Dialog dialog = new Dialog(context);
+                            dialog.setContentView(R.layout.rename_dialog);
+                            dialog.setCanceledOnTouchOutside(true);
+                            dialog.show();
+
+                            final EditText et_text = (EditText) dialog.findViewById(R.id.et_text);
+                            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+                            Button ok = (Button) dialog.findViewById(R.id.ok);
+
+                            // Takes the part after the last "/", e.g. "/sdcard/Movies/a.b.mp4"
+                            // gives "a.b.mp4"; the edit box then gets "a.b".
+                            currentFileName = mFilteredList.get(pos).getPath().substring(mFilteredList.get(pos).getPath().lastIndexOf("/"), mFilteredList.get(pos).getPath().length());
+                            currentFileName = currentFileName.substring(1);
+                            // If the name has no ".", lastIndexOf returns -1 and substring throws;
+                            // the outer catch then stops the rename dialog from being set up.
+                            et_text.setText(currentFileName.substring(0, currentFileName.lastIndexOf(".")));
+
+                            ok.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    String playlistPathvariable = mFilteredList.get(pos).getPath().substring(mFilteredList.get(pos).getPath().lastIndexOf("/"), mFilteredList.get(pos).getPath().length());
+                                    playlistPathvariable = playlistPathvariable.substring(1);
+
+                                    Log.i("Current file name", playlistPathvariable);
+
+                                    File from = new File(new File(mFilteredList.get(pos).getPath()).getParent(), playlistPathvariable);
+                                    // The new name always gets ".mp4", whatever the original
+                                    // extension was.
+                                    File to = new File(new File(mFilteredList.get(pos).getPath()).getParent(), et_text.getText().toString() + ".mp4");
+                                    // If the target already exists, the exception is only logged;
+                                    // the check on the next line is what actually blocks the
+                                    // rename.
+                                    if (to.exists()) {
+                                        try {
+                                            throw new IOException("File Already Exist");
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if (!to.exists() && from.renameTo(to)) {
+                                                VP_Video video = mFilteredList.get(pos);
+                                                video.setTitle(et_text.getText().toString() + ".mp4");
+                                                video.setPath(to.getPath());
+                                                video.setParentFolder(new File(to.getPath()).getParentFile().getName());
+                                                // The same object is changed in place, so this set
+                                                // only serves to trigger notifyItemChanged.
+                                                mFilteredList.set(pos, video);
+                                                notifyItemChanged(pos);
+                                                Toast.makeText(context, "File rename Successfully!", Toast.LENGTH_SHORT).show();
+
+                                    } else {
+                                        Toast.makeText(context, "Couldn't Rename File", Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    Log.i("Directory is", to.getParent().toString());
+                                    // This logs the last bound row, which may not be the renamed
+                                    // one.
+                                    Log.i("Default path is", mFilteredList.get(pos1).getPath().toString());
+                                    Log.i("From path is", from.toString());
+                                    Log.i("To path is", to.toString());
+
+                                    dialog.dismiss();
+                                    // The track list is reloaded from media storage after the
+                                    // dialog closes, whether the rename worked or not.
+                                    Vp_Query.getTrackList(context);
+                                    notifyDataSetChanged();
+                                }
+                            });
+
+                            cancel.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+
+                        break;
+
+                    case R.id.menuInfo:
+                                final Dialog dialog1 = new Dialog(context);
+                                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog1.setContentView(R.layout.vp_video_details_dialog);
+
+                                TextView folderName = (TextView) dialog1.findViewById(R.id.folder_name);
+                                TextView folderPath = (TextView) dialog1.findViewById(R.id.folder_path);
+                                TextView videoSize = (TextView) dialog1.findViewById(R.id.size);
+                                TextView videoDuration = (TextView) dialog1.findViewById(R.id.duration);
+                                TextView videoDateAdded = (TextView) dialog1.findViewById(R.id.dateadded);
+                               TextView videoWidth = (TextView) dialog1.findViewById(R.id.width);
+                                TextView videoHeight = (TextView) dialog1.findViewById(R.id.height);
+                                TextView ok = (TextView) dialog1.findViewById(R.id.btn_ok);
+
+                                ok.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog1.dismiss();
+                                    }
+                                });
+
+                                folderName.setText(mFilteredList.get(pos).getTitle());
+                                folderPath.setText(mFilteredList.get(pos).getPath());
+                                videoSize.setText(VP_Utility.humanReadableByteCount(mFilteredList.get(pos).getSize(), false));
+                                // Throws NumberFormatException if the stored duration is not
+                                // numeric; this case has no catch.
+                                videoDuration.setText((utils.milliSecondsToTimer(Long.parseLong(mFilteredList.get(pos).getDuration()))));
+                                videoDateAdded.setText(mFilteredList.get(pos).getDateAdded());
+                                videoWidth.setText(Long.toString(mFilteredList.get(pos).getWidth()) + " px");
+                                videoHeight.setText(Long.toString(mFilteredList.get(pos).getHeight()) + " px");
+                                dialog1.show();
+                        break;
+
+                    case R.id.share:
+                        // The share runs from a posted Runnable, after the menu click has
+                        // returned.
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                String path = getVideoContentUriFromFilePath(context, mFilteredList.get(pos).getPath());
+                                Intent sendIntent = new Intent();
+                                sendIntent.setAction(Intent.ACTION_SEND);
+                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
+                                sendIntent.setType("video/mp4");
+                                // If the lookup returns null, Uri.parse(null) throws here.
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+
+                                try {
+                                    context.startActivity(Intent.createChooser(sendIntent, "Share video via:"));
+                                } catch (ActivityNotFoundException ex) {
+
+                                }
+                            }
+                        });
+                        return true;
+                    default:
+
+                        break;
+
+                }
+
+                return false;
+            }
+        });
+        popup.show();
+
+    }
+
+
+    /**
+     * Looks up the video's id in the media store by its file path and gives back a content URI
+     * such as ".../external/video/media/42".
+     */
+    public static String getVideoContentUriFromFilePath(Context context,
+                                                        String videoFilePath) {
+        ContentResolver contentResolver = context.getContentResolver();
+
+        Log.d("first log", "Loading file " + videoFilePath);
+
+        Uri videosUri = MediaStore.Video.Media.getContentUri("external");
+
+        Log.d("second log", "videosUri = " + videosUri.toString());
+
+        String[] projection = {MediaStore.Video.Media._ID};
+
+        // TODO This will break if we have no matching item in the MediaStore.
+        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[]{videoFilePath}, null);
+        // If no row matches, moveToFirst returns false and getLong then throws, since the cursor
+        // has no row.
+        cursor.moveToFirst();
+
+        int columnIndex = cursor.getColumnIndex(projection[0]);
+        long videoId = cursor.getLong(columnIndex);
+
+        Log.d("third log", "Video ID is " + videoId);
+        cursor.close();
+        // An id read from a media store row is never -1, so in practice the method only returns
+        // the URI or throws.
+        if(videoId != -1){
+            return videosUri.toString() + "/" + videoId;
+        }
+        return null;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private CoordinatorLayout cardView;
+
+        private TextView tvTitle;
+        private TextView tvTime;
+        private ImageView ivImage;
+        private ImageView more;
+
+        ViewHolder(View v) {
+            super(v);
+            cardView = (CoordinatorLayout) v.findViewById(R.id.cardView);
+            tvTitle = (TextView) v.findViewById(R.id.tvVideoTitle);
+            tvTime = (TextView) v.findViewById(R.id.tvVideoTime);
+            ivImage = (ImageView) v.findViewById(R.id.lvVideoImage);
+            more = (ImageView) v.findViewById(R.id.more);
+            // Taps go through the root layout; the "more" icon has its own listener, which is set
+            // on every bind.
+            cardView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (onItemClickListener != null) {
+
+                // getAdapterPosition() gives -1 while the layout is changing, and get(-1) then
+                // throws.
+                onItemClickListener.onItemClick(v, mFilteredList.get(getAdapterPosition()), this.getAdapterPosition());
+                tvTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                tvTime.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                // Restore the default text colour after a short highlight
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvTitle.setTextColor(Color.parseColor("#000000"));
+                        tvTime.setTextColor(Color.parseColor("#000000"));
+                    }
+                }, 1000);
+            }
+        }
+    }
+}
