@@ -1,0 +1,41 @@
+package com.quavorix.mxplayer;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import mediastore.MediaStoreProvider;
+
+/** Puts videos into the media store stand-in and runs the app's AsyncTasks in line. */
+public final class TestMedia {
+
+    public static void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Makes the file (an empty one is enough for the lists) and adds it to the external volume. */
+    public static Uri addVideo(File file, long durationMillis) throws Exception {
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file.getPath(), durationMillis);
+    }
+
+    public static Uri addRow(Uri volume, String path, long durationMillis) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, path);
+        values.put(MediaStore.Video.Media.TITLE, new File(path).getName());
+        values.put(MediaStore.Video.Media.DURATION, durationMillis);
+        values.put(MediaStore.Video.Media.SIZE, 1536);
+        values.put(MediaStore.Video.Media.DATE_ADDED, 1500000000L);
+        values.put(MediaStore.Video.Media.WIDTH, 640);
+        values.put(MediaStore.Video.Media.HEIGHT, 360);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
+    }
+}
