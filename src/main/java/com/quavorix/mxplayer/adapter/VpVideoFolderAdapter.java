@@ -54,9 +54,9 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query is not lower-cased, so it only matches when it is typed in lower case,
-                // e.g. "cam" matches "Camera" but "Cam" does not.
-                String charString = charSequence.toString();
+                // The query is lower-cased like the name and path, so "Cam" and "cam" both match
+                // "Camera".
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     // An empty query brings back the full source list itself, again with no copy
                     // made.

@@ -72,9 +72,8 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query is compared without case conversion, so only a lower-case query can
-                // match the lower-cased titles and paths.
-                String charString = charSequence.toString();
+                // The query is lower-cased like the titles and paths, so the match ignores case.
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     mFilteredList = mArrayList;
                 } else {
@@ -246,11 +245,10 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                     new String[]{path},
                                     null,
                                     null);
-                            // The view is refreshed before the item is removed, and nothing
-                            // notifies it after remove_item, so the row stays on screen until the
-                            // next refresh.
-                            notifyDataSetChanged();
+                            // The view is refreshed after the item is removed, so the row goes
+                            // and the rows below it are bound again.
                             remove_item(pos);
+                            notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

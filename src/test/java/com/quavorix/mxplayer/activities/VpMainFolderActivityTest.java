@@ -1,0 +1,236 @@
+package com.quavorix.mxplayer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavorix.mxplayer.R;
+import com.quavorix.mxplayer.TestMedia;
+import com.quavorix.mxplayer.utils.VP_PlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VpMainFolderActivityTest {
+    private File camera;
+    private Uri filmUri;
+
+    @Before
+    public void putVideos() throws Exception {
+        TestMedia.setUp();
+        camera = new File(Environment.getExternalStorageDirectory(), "Camera");
+        TestMedia.addVideo(new File(camera, "Cat.mp4"), 65000);
+        filmUri = TestMedia.addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/storage/emulated/0/Movies/Film.mp4", 1000);
+        TestMedia.addVideo(new File(camera, "Dog.mp4"), 3725000);
+        TestMedia.addRow(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "/system/media/video/Intro.mp4", 2000);
+    }
+
+    static VpMainFolderActivity start(Intent intent) {
+        VpMainFolderActivity activity = Robolectric.buildActivity(VpMainFolderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String rows(VpMainFolderActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(((TextView) row.findViewById(R.id.tvVideoTitle)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tvVideoTime)).getText()).append(';');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void scanShowsOneRowPerFolderInFirstSeenOrder() {
+        VpMainFolderActivity activity = start(null);
+        assertEquals("Camera 2video;Movies 1video;video 1video;", rows(activity));
+        assertEquals(4, VpMainFolderActivity.videoList.size());
+    }
+
+    @Test
+    public void searchFiltersFoldersByNameOrPathWhateverTheCase() {
+        VpMainFolderActivity activity = start(null);
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.container_toolbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.serach_view).getVisibility());
+
+        EditText text = activity.findViewById(R.id.search_text);
+        text.setText("Cam");
+        TestMedia.idleFilters();
+        assertEquals("Camera 2video;", rows(activity));
+        text.setText("/SYSTEM");
+        TestMedia.idleFilters();
+        assertEquals("video 1video;", rows(activity));
+
+        activity.findViewById(R.id.close).performClick();
+        TestMedia.idleFilters();
+        assertEquals("", text.getText().toString());
+        assertEquals("Camera 2video;Movies 1video;video 1video;", rows(activity));
+        activity.findViewById(R.id.back).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.serach_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_toolbar).getVisibility());
+    }
+
+    @Test
+    public void refreshShowsTheSpinnerThenRescansAndSwipeRescans() throws Exception {
+        VpMainFolderActivity activity = start(null);
+        TestMedia.addVideo(new File(Environment.getExternalStorageDirectory(), "Clips/New.mp4"), 1000);
+        activity.findViewById(R.id.refresh).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.avi_refresh).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_refreshing).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals("Camera 2video;Movies 1video;video 1video;", rows(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, activity.findViewById(R.id.avi_refresh).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_refreshing).getVisibility());
+        assertEquals("Camera 2video;Movies 1video;Clips 1video;video 1video;", rows(activity));
+
+        TestMedia.addVideo(new File(camera, "Eel.mp4"), 1000);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeToRefresh);
+        swipe.setRefreshing(true);
+        TestMedia.swipe(swipe);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Camera 3video;Movies 1video;Clips 1video;video 1video;", rows(activity));
+    }
+
+    private static MenuItem popupItem(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(id);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        return item;
+    }
+
+    @Test
+    public void moreMenuSharesTheAppOpensMoreAppsAndRates() {
+        VpMainFolderActivity activity = start(null);
+        activity.findViewById(R.id.more).performClick();
+        popupItem(R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.quavorix.mxplayer"));
+
+        popupItem(R.id.more_apps);
+        assertEquals("https://play.google.com/store/apps/developer?id=Quavorix",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        popupItem(R.id.rate);
+        assertEquals("market://details?id=com.quavorix.mxplayer", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Without a store app the same page opens in the browser.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quavorix.mxplayer"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        popupItem(R.id.rate);
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storagePermissionIsAskedForAndItsAnswerHandled() throws Exception {
+        // As on a device where the user has not let the app write system settings.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        VpMainFolderActivity activity = start(null);
+        assertEquals(2909, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        TestMedia.addVideo(new File(Environment.getExternalStorageDirectory(), "Clips/New.mp4"), 1000);
+        activity.onRequestPermissionsResult(2909, new String[]{"w", "r"},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Camera 2video;Movies 1video;Clips 1video;video 1video;", rows(activity));
+
+        activity.onRequestPermissionsResult(2909, new String[]{"w", "r"},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed"));
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void resumeButtonShowsForAStoredPositionAndOpensThePlayerThere() {
+        View button = start(null).findViewById(R.id.floating_resume_button);
+        assertEquals(View.GONE, button.getVisibility());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("RESUME", Context.MODE_PRIVATE)
+                .edit().putInt("position", 1).commit();
+        VpMainFolderActivity activity = start(null);
+        button = activity.findViewById(R.id.floating_resume_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VP_PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(VpMainFolderActivity.ACTION_FOLDER, player.getAction());
+        assertEquals(1, player.getIntExtra("position", -1));
+        assertEquals("RESUME", player.getStringExtra("from"));
+    }
+
+    private static Intent playerFor(Uri data) {
+        VpMainFolderActivity activity = start(new Intent(Intent.ACTION_VIEW, data));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VP_PlayerActivity.class.getName(), player.getComponent().getClassName());
+        return player;
+    }
+
+    @Test
+    public void viewIntentOpensTheScannedVideoByIndexOrElseTheUrl() {
+        for (String data : new String[]{"/storage/emulated/0/Movies/Film.mp4",
+                "file:///storage/emulated/0/Movies/Film.mp4", filmUri.toString()}) {
+            Intent player = playerFor(Uri.parse(data));
+            assertEquals(data, VpMainFolderActivity.ACTION, player.getAction());
+            assertEquals(data, 1, player.getIntExtra("position", -1));
+        }
+
+        Intent player = playerFor(Uri.parse("file:///storage/emulated/0/Other.mp4"));
+        assertEquals(VpMainFolderActivity.ACTION_SINGLE, player.getAction());
+        assertEquals("file:///storage/emulated/0/Other.mp4", player.getStringExtra("url"));
+    }
+
+    @Test
+    public void folderTapOpensItsVideoListAndNoAdWithoutOne() {
+        VpMainFolderActivity activity = start(null);
+        rows(activity);
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        list.getChildAt(1).performClick();
+        Intent videos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VpVideoListActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals(1, videos.getIntExtra("position", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
