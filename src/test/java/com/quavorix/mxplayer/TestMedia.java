@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,19 @@ public final class TestMedia {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out on a phone-sized screen and gives each row's title and second line. */
+    public static String rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(((TextView) row.findViewById(R.id.tvVideoTitle)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tvVideoTime)).getText()).append(';');
+        }
+        return rows.toString();
     }
 
     /** What a user's pull-down swipe does: the layout tells its refresh listener. */

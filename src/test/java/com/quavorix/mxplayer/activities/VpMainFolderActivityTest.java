@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavorix.mxplayer.R;
@@ -63,16 +62,7 @@ public class VpMainFolderActivityTest {
     }
 
     static String rows(VpMainFolderActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rvList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.append(((TextView) row.findViewById(R.id.tvVideoTitle)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.tvVideoTime)).getText()).append(';');
-        }
-        return rows.toString();
+        return TestMedia.rows((RecyclerView) activity.findViewById(R.id.rvList));
     }
 
     @Test

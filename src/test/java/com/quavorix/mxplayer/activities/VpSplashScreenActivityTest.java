@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quavorix.mxplayer.R;
 import com.quavorix.mxplayer.TestMedia;
@@ -54,8 +53,6 @@ public class VpSplashScreenActivityTest {
         VpMainFolderActivity main = Robolectric.buildActivity(VpMainFolderActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.rvList);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Movies", ((TextView) list.getChildAt(0).findViewById(R.id.tvVideoTitle)).getText().toString());
-        assertEquals("2video", ((TextView) list.getChildAt(0).findViewById(R.id.tvVideoTime)).getText().toString());
+        assertEquals("Movies 2video;", TestMedia.rows(list));
     }
 }

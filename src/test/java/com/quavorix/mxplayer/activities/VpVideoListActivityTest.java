@@ -59,15 +59,7 @@ public class VpVideoListActivityTest {
     }
 
     private String rows() {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.append(((TextView) row.findViewById(R.id.tvVideoTitle)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.tvVideoTime)).getText()).append(';');
-        }
-        return rows.toString();
+        return TestMedia.rows(list);
     }
 
     /** Opens the "more" menu of a row and picks an item, as a user's taps do. */

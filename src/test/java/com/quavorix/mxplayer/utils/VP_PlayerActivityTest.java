@@ -70,13 +70,11 @@ public class VP_PlayerActivityTest {
     private ActivityController<VP_PlayerActivity> tapDog() {
         VpMainFolderActivity main = open(VpMainFolderActivity.class, null);
         RecyclerView folders = main.findViewById(R.id.rvList);
-        folders.measure(0, 0);
-        folders.layout(0, 0, 480, 800);
+        TestMedia.rows(folders);
         folders.getChildAt(0).performClick();
         VpVideoListActivity list = open(VpVideoListActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView videos = list.findViewById(R.id.rvList);
-        videos.measure(0, 0);
-        videos.layout(0, 0, 480, 800);
+        TestMedia.rows(videos);
         videos.getChildAt(1).performClick();
         return Robolectric.buildActivity(VP_PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
     }
