@@ -1,5 +1,6 @@
 package com.quavorix.mxplayer.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +218,35 @@ public class VpMainFolderActivityTest {
         Intent player = playerFor(Uri.parse("file:///storage/emulated/0/Other.mp4"));
         assertEquals(VpMainFolderActivity.ACTION_SINGLE, player.getAction());
         assertEquals("file:///storage/emulated/0/Other.mp4", player.getStringExtra("url"));
+    }
+
+    /** A mail app's attachment provider: the name, with a folder part that the app drops. */
+    public static class Attachments extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"../Clip.mp4"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void mailAttachmentIsCopiedIntoDownloadAndPlayed() throws Exception {
+        Uri attachment = Uri.parse("content://com.fsck.k9.attachmentprovider/1/2");
+        Robolectric.setupContentProvider(Attachments.class, attachment.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(attachment, () -> new ByteArrayInputStream(new byte[]{7, 8, 9}));
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+
+        Intent player = playerFor(attachment);
+        assertEquals(VpMainFolderActivity.ACTION_SINGLE, player.getAction());
+        assertEquals(download.getPath() + "/Clip.mp4", player.getStringExtra("url"));
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(new File(download, "Clip.mp4").toPath()));
     }
 
     @Test
