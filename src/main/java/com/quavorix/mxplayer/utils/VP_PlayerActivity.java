@@ -61,7 +61,6 @@ public class VP_PlayerActivity extends AppCompatActivity {
             addPaths(VpMainFolderActivity.videoList);
         } else if (VpMainFolderActivity.ACTION_SINGLE.equals(action)) {
             uris.add(Uri.parse(getIntent().getStringExtra("url")));
-            startIndex = 0;
         }
     }
 
