@@ -1,6 +1,8 @@
 package com.quavorix.mxplayer;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -27,6 +29,13 @@ public final class TestMedia {
     public static void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts an activity as the system does and runs what its start posted. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Lets the filters' worker thread finish, then publishes their results on the main thread. */

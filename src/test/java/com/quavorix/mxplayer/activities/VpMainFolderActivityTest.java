@@ -64,9 +64,7 @@ public class VpMainFolderActivityTest {
     }
 
     static VpMainFolderActivity start(Intent intent) {
-        VpMainFolderActivity activity = Robolectric.buildActivity(VpMainFolderActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return TestMedia.open(VpMainFolderActivity.class, intent);
     }
 
     static String rows(VpMainFolderActivity activity) {

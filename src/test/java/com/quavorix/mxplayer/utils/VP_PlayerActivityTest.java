@@ -33,12 +33,10 @@ import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class VP_PlayerActivityTest {
-    private File camera;
-
     @Before
     public void putVideos() throws Exception {
         TestMedia.setUp();
-        camera = new File(Environment.getExternalStorageDirectory(), "Camera");
+        File camera = new File(Environment.getExternalStorageDirectory(), "Camera");
         TestMedia.addVideo(new File(camera, "Cat.mp4"), 65000);
         TestMedia.addVideo(new File(camera, "Dog.mp4"), 3725000);
         // A one-second real video, so the player can get ready on it.
@@ -46,12 +44,6 @@ public class VP_PlayerActivityTest {
             Files.copy(video, new File(camera, "Dog.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         TestMedia.addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/storage/emulated/0/Movies/Film.mp4", 1000);
-    }
-
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static Player player(VP_PlayerActivity activity) {
@@ -68,11 +60,11 @@ public class VP_PlayerActivityTest {
 
     /** A tap on the second video of the Camera folder, as the folder and video lists hand it on. */
     private ActivityController<VP_PlayerActivity> tapDog() {
-        VpMainFolderActivity main = open(VpMainFolderActivity.class, null);
+        VpMainFolderActivity main = TestMedia.open(VpMainFolderActivity.class, null);
         RecyclerView folders = main.findViewById(R.id.rvList);
         TestMedia.rows(folders);
         folders.getChildAt(0).performClick();
-        VpVideoListActivity list = open(VpVideoListActivity.class, shadowOf(main).getNextStartedActivity());
+        VpVideoListActivity list = TestMedia.open(VpVideoListActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView videos = list.findViewById(R.id.rvList);
         TestMedia.rows(videos);
         videos.getChildAt(1).performClick();
@@ -95,14 +87,14 @@ public class VP_PlayerActivityTest {
 
     @Test
     public void viewIntentPlaysTheScanOrTheSingleUrl() {
-        VpMainFolderActivity main = open(VpMainFolderActivity.class,
+        VpMainFolderActivity main = TestMedia.open(VpMainFolderActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("/storage/emulated/0/Movies/Film.mp4")));
-        Player player = player(open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
+        Player player = player(TestMedia.open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
         assertEquals("Cat.mp4;Dog.mp4;Film.mp4;", items(player));
         assertEquals(2, player.getCurrentWindowIndex());
 
-        main = open(VpMainFolderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file:///storage/emulated/0/Other.mp4")));
-        player = player(open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
+        main = TestMedia.open(VpMainFolderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file:///storage/emulated/0/Other.mp4")));
+        player = player(TestMedia.open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
         assertEquals("Other.mp4;", items(player));
         assertTrue(player.getPlayWhenReady());
     }
@@ -118,9 +110,9 @@ public class VP_PlayerActivityTest {
         playing.pause().stop();
         assertEquals(null, player(playing.get()));
 
-        VpMainFolderActivity main = open(VpMainFolderActivity.class, null);
+        VpMainFolderActivity main = TestMedia.open(VpMainFolderActivity.class, null);
         main.findViewById(R.id.floating_resume_button).performClick();
-        player = player(open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
+        player = player(TestMedia.open(VP_PlayerActivity.class, shadowOf(main).getNextStartedActivity()));
         assertEquals("Cat.mp4;Dog.mp4;", items(player));
         assertEquals(0, player.getCurrentWindowIndex());
         assertEquals(5000, player.getCurrentPosition());
