@@ -180,16 +180,16 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
                 }
                 search_text.addTextChangedListener(new SearchTextWatcher());
-            }
-            // This scan also runs on every API level, so on API 23+ with write-settings access the
-            // list is loaded twice. A second text watcher is added as well, and each text change
-            // then filters twice.
+            } else {
+            // Below API 23 the storage permission is granted at install, so the scan runs right
+            // away.
             try {
                 new LoadVideoAsyc().execute();
             } catch (Exception e) {
                 Toast.makeText(VpMainFolderActivity.this.getApplicationContext(), e.toString(),Toast.LENGTH_SHORT).show();
             }
             search_text.addTextChangedListener(new SearchTextWatcher());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -166,6 +166,7 @@ public class VpMainFolderActivityTest {
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         VpMainFolderActivity activity = start(null);
         assertEquals(2909, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("", rows(activity));
 
         TestMedia.addVideo(new File(Environment.getExternalStorageDirectory(), "Clips/New.mp4"), 1000);
         activity.onRequestPermissionsResult(2909, new String[]{"w", "r"},
@@ -201,6 +202,7 @@ public class VpMainFolderActivityTest {
         VpMainFolderActivity activity = start(new Intent(Intent.ACTION_VIEW, data));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VP_PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertNull("the player starts once", shadowOf(activity).getNextStartedActivity());
         return player;
     }
 
