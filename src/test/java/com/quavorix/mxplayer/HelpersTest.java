@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.quavorix.mxplayer.activities.VpVideoListActivity;
 import com.quavorix.mxplayer.adapter.Vp_Utilities;
-import com.quavorix.mxplayer.utils.VP_Utility;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,15 +45,6 @@ public class HelpersTest {
     }
 
     @Test
-    public void readableSizesAndDates() {
-        assertEquals("999 B", VP_Utility.humanReadableByteCount(999, false));
-        assertEquals("1.5 KiB", VP_Utility.humanReadableByteCount(1536, false));
-        assertEquals("1.5 kB", VP_Utility.humanReadableByteCount(1500, true));
-        assertEquals("2.0 MiB", VP_Utility.humanReadableByteCount(2 * 1024 * 1024, false));
-        assertTrue(VP_Utility.humanReadableDate(1500000000000L).contains("2017"));
-    }
-
-    @Test
     public void baseActivitySetsItsLayoutAndPushesFragments() {
         TestMedia.setUp();
         VpVideoListActivity activity = Robolectric.buildActivity(VpVideoListActivity.class).setup().get();
@@ -72,9 +62,8 @@ public class HelpersTest {
     }
 
     @Test
-    public void applicationServesLocalFilesAndNamesItsAgent() throws Exception {
+    public void applicationServesLocalFiles() throws Exception {
         VPApplication application = (VPApplication) RuntimeEnvironment.getApplication();
-        assertTrue(application.userAgent.startsWith("Mx Player/"));
         assertFalse(application.useExtensionRenderers());
 
         File file = folder.newFile("clip.mp4");

@@ -15,11 +15,17 @@ public class VP_Utility {
     // "1.5 KiB" and 999 give "999 B".
     public static String humanReadableByteCount(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;
-        if (bytes < unit) {
+        String[] prefixes = si ? new String[]{"k", "M", "G", "T", "P", "E"}
+                : new String[]{"Ki", "Mi", "Gi", "Ti", "Pi", "Ei"};
+        double value = bytes;
+        int steps = 0;
+        while (value >= unit) {
+            value /= unit;
+            steps++;
+        }
+        if (steps == 0) {
             return bytes + " B";
         }
-        int exp = (int) (Math.log(bytes) / Math.log(unit));
-        String prefix = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
-        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(unit, exp), prefix);
+        return String.format(Locale.US, "%.1f %sB", value, prefixes[steps - 1]);
     }
 }
