@@ -75,15 +75,18 @@ public final class TestMedia {
         return addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file.getPath(), durationMillis);
     }
 
+    /** A negative duration gives a row the scanner could not read: no duration, size or frame size. */
     public static Uri addRow(Uri volume, String path, long durationMillis) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.TITLE, new File(path).getName());
-        values.put(MediaStore.Video.Media.DURATION, durationMillis);
-        values.put(MediaStore.Video.Media.SIZE, 1536);
         values.put(MediaStore.Video.Media.DATE_ADDED, 1500000000L);
-        values.put(MediaStore.Video.Media.WIDTH, 640);
-        values.put(MediaStore.Video.Media.HEIGHT, 360);
+        if (durationMillis >= 0) {
+            values.put(MediaStore.Video.Media.DURATION, durationMillis);
+            values.put(MediaStore.Video.Media.SIZE, 1536);
+            values.put(MediaStore.Video.Media.WIDTH, 640);
+            values.put(MediaStore.Video.Media.HEIGHT, 360);
+        }
         return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
     }
 }

@@ -405,7 +405,8 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
         }
         adapter = new VpVideoFolderAdapter(this, folderList, VpMainFolderActivity.this);        rList.setAdapter(adapter);
         adapter.setOnItemClickListener(VpMainFolderActivity.this);
-        // Runs after every scan, so any VIEW intent is checked again on each refresh.
+        // Runs after every scan; loadMedia clears a VIEW intent once it is handled, so a rescan
+        // does not open the player again.
         loadMedia();    }
 
     private void loadMedia() {        // Load using other applications
@@ -510,6 +511,7 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
                     intent.putExtra("url", intentUri);
                     startActivity(intent);
                 }
+                getIntent().setAction(null);
             }
         } catch (Exception e) {            e.printStackTrace();
         }    }
@@ -575,13 +577,13 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
 
     @Override
     public void onBackPressed() {
-        // When search is open, both bars are hidden; the activity still finishes on the same
-        // press.
+        // With the search bar open, Back only closes it and brings the toolbar back.
         if(serach_view.getVisibility()==View.VISIBLE){
             serach_view.setVisibility(View.GONE);
-            container_toolbar.setVisibility(View.GONE);
+            container_toolbar.setVisibility(View.VISIBLE);
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

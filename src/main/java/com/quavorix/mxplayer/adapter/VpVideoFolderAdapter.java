@@ -57,10 +57,13 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
                 // The query is lower-cased like the name and path, so "Cam" and "cam" both match
                 // "Camera".
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result only goes into filterResults; the
+                // shown list is replaced in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
                     // An empty query brings back the full source list itself, again with no copy
                     // made.
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
                     ArrayList<VP_Item> filteredList = new ArrayList<>();
                     for (VP_Item androidVersion : mArrayList) {
@@ -69,18 +72,16 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The list is assigned again on the UI thread, because performFiltering runs on a
-                // worker thread and publishResults is the step that reaches the view.
+                // The list is assigned on the UI thread, because performFiltering runs on a worker
+                // thread and publishResults is the step that reaches the view.
                 mFilteredList = (ArrayList<VP_Item>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -149,10 +150,10 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            // getAdapterPosition() returns -1 (NO_POSITION) while the layout is changing; such a
+            // tap is ignored.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                // getAdapterPosition() can return -1 (NO_POSITION) while the layout is changing,
-                // and then get() throws.
                 onItemClickListener.onItemClick(v, mFilteredList.get(getAdapterPosition()), this.getAdapterPosition());
                 // The accent colour flags the tapped row for one second, then the handler sets
                 // black text again.

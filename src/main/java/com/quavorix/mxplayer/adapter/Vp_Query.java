@@ -53,15 +53,17 @@ public class Vp_Query {
                     vpVideo.setParentFolder(getParentDir(vpVideo.getPath()));
                     vpVideo.setId(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
                     vpVideo.setDuration(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    vpVideo.setSize(Long.parseLong(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+                    vpVideo.setSize(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
                     // DATE_ADDED is in seconds, so it is scaled to milliseconds first; for example
-                    // 1500000000 becomes 1500000000000 before formatting.
-                    vpVideo.setDateAdded(VP_Utility.humanReadableDate(Long.parseLong(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))) * 1000L));
-                    vpVideo.setWidth(Long.parseLong(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH))));
-                    vpVideo.setHeight(Long.parseLong(current_cursor.getString(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT))));
+                    // 1500000000 becomes 1500000000000 before formatting. getLong reads a null
+                    // size, date, width or height as 0, so such a row is still listed.
+                    vpVideo.setDateAdded(VP_Utility.humanReadableDate(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)) * 1000L));
+                    vpVideo.setWidth(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)));
+                    vpVideo.setHeight(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)));
                     VP_Video.add(vpVideo);
                     current_cursor.moveToNext();
                 }
+                current_cursor.close();
             }
 
             // Internal-storage rows only get title, path, parent fields, id and duration; size,
@@ -86,6 +88,7 @@ public class Vp_Query {
                     VP_Video.add(vpVideo);
                     cursor2.moveToNext();
                 }
+                cursor2.close();
             }
 
         }catch (Exception ex){

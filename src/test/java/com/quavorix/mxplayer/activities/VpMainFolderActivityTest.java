@@ -73,9 +73,10 @@ public class VpMainFolderActivityTest {
 
     @Test
     public void scanShowsOneRowPerFolderInFirstSeenOrder() {
+        TestMedia.addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(camera, "Raw.mp4").getPath(), -1);
         VpMainFolderActivity activity = start(null);
-        assertEquals("Camera 2video;Movies 1video;video 1video;", rows(activity));
-        assertEquals(4, VpMainFolderActivity.videoList.size());
+        assertEquals("Camera 3video;Movies 1video;video 1video;", rows(activity));
+        assertEquals(5, VpMainFolderActivity.videoList.size());
     }
 
     @Test
@@ -86,7 +87,11 @@ public class VpMainFolderActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.serach_view).getVisibility());
 
         EditText text = activity.findViewById(R.id.search_text);
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        rows(activity);
         text.setText("Cam");
+        list.getChildAt(2).performClick();
+        assertNull("a row tapped before the new layout opens nothing", shadowOf(activity).getNextStartedActivity());
         TestMedia.idleFilters();
         assertEquals("Camera 2video;", rows(activity));
         text.setText("/SYSTEM");
@@ -198,16 +203,18 @@ public class VpMainFolderActivityTest {
         assertEquals("RESUME", player.getStringExtra("from"));
     }
 
-    private static Intent playerFor(Uri data) {
+    private static Intent playerFor(Uri data) throws Exception {
         VpMainFolderActivity activity = start(new Intent(Intent.ACTION_VIEW, data));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VP_PlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertNull("the player starts once", shadowOf(activity).getNextStartedActivity());
+        TestMedia.swipe((SwipeRefreshLayout) activity.findViewById(R.id.swipeToRefresh));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the player starts once, not again on a rescan", shadowOf(activity).getNextStartedActivity());
         return player;
     }
 
     @Test
-    public void viewIntentOpensTheScannedVideoByIndexOrElseTheUrl() {
+    public void viewIntentOpensTheScannedVideoByIndexOrElseTheUrl() throws Exception {
         for (String data : new String[]{"/storage/emulated/0/Movies/Film.mp4",
                 "file:///storage/emulated/0/Movies/Film.mp4", filmUri.toString()}) {
             Intent player = playerFor(Uri.parse(data));
