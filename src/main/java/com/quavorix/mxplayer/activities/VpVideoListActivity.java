@@ -89,8 +89,9 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
     }
 
     /**
-     * pos is the adapter position of the tapped row; every menu action indexes videoList with it,
-     * so it must still match the list when the action runs.
+     * pos is the adapter position of the tapped row; every menu action indexes the adapter's list,
+     * VpVideoListAdapter.mFilteredList, with it, so it must still match the list when the action
+     * runs.
      */
     void showPopupWindow(View view, final int pos) {
         PopupMenu popup = new PopupMenu(this, view);
@@ -126,22 +127,24 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
                     case R.id.delete:
 
                         // Read the path before remove_item, which shifts later entries down.
-                        String toBeDeleted = videoList.get(pos).getPath();
+                        String toBeDeleted = VpVideoListAdapter.mFilteredList.get(pos).getPath();
 
                         File file = new File(toBeDeleted);
                         // A missing file gets no toast but is still rescanned and removed from the
-                        // list.
+                        // list; a file that could not be deleted keeps its row.
                         if (file.exists()) {
                             if (file.delete())
                                 Toast.makeText(VpVideoListActivity.this, "File Deleted", Toast.LENGTH_SHORT).show();
-                            else
+                            else {
                                 Toast.makeText(VpVideoListActivity.this, "File not Deleted", Toast.LENGTH_SHORT).show();
+                                return true;
+                            }
                         }
 
                         // Rescanning the deleted path lets the media store drop its stale row.
                         MediaScannerConnection.scanFile(VpVideoListActivity.this, new String[]{toBeDeleted}, null, null);
-                        adapter.notifyDataSetChanged();
                         adapter.remove_item(pos);
+                        adapter.notifyDataSetChanged();
                         return true;
                     case R.id.rename:
 
@@ -158,10 +161,11 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
 
                         // Takes the text after the last '/', e.g. "/sdcard/Movies/a.b.mp4" gives
                         // "a.b.mp4"; a path without '/' makes substring(-1) throw.
-                        String fullFileName_eqaulTo = videoList.get(pos).getPath().substring(videoList.get(pos).getPath().lastIndexOf("/"), videoList.get(pos).getPath().length()).substring(1);
+                        String fullFileName_eqaulTo = VpVideoListAdapter.mFilteredList.get(pos).getPath().substring(VpVideoListAdapter.mFilteredList.get(pos).getPath().lastIndexOf("/"), VpVideoListAdapter.mFilteredList.get(pos).getPath().length()).substring(1);
                         // Strips from the last '.', so "a.b.mp4" becomes "a.b"; a name with no '.'
-                        // makes substring(0, -1) throw.
-                        String fileNameWithOutExtension_eqaulTo = fullFileName_eqaulTo.substring(0, fullFileName_eqaulTo.lastIndexOf((".")));
+                        // is shown whole.
+                        String fileNameWithOutExtension_eqaulTo = fullFileName_eqaulTo.contains(".") ? fullFileName_eqaulTo.substring(0, fullFileName_eqaulTo.lastIndexOf((".")))
+                                : fullFileName_eqaulTo;
                         et_text.setText(fileNameWithOutExtension_eqaulTo);
 
                         ok.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +204,12 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
             class ShareTask implements Runnable {
                 public void run() {
 
-                    String contentPath = getVideoContentUriFromFilePath(VpVideoListActivity.this, videoList.get(pos).getPath());
+                    String contentPath = getVideoContentUriFromFilePath(VpVideoListActivity.this, VpVideoListAdapter.mFilteredList.get(pos).getPath());
+                    // A file the media store has no row for cannot be shared by its content URI.
+                    if (contentPath == null) {
+                        Toast.makeText(VpVideoListActivity.this, "Couldn't Share File", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_SUBJECT, "Title");
                     share.setType("video/mp4");
@@ -221,32 +230,39 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
 
 
     /**
-     * Renames videoList[pos] in its own directory, always appending ".mp4" whatever the old
-     * extension was. The list entry keeps the old path, and renameTo's boolean result is ignored.
+     * Renames the adapter's list entry at pos in its own directory, keeping the old extension. On
+     * success the entry takes the new name and path; on failure a toast says so.
      */
     private void setFileName(String newFilename) {
 
 
-        String currentName = videoList.get(pos).getPath();
+        String currentName = VpVideoListAdapter.mFilteredList.get(pos).getPath();
         // Same '/' split as the dialog, giving the bare file name.
-        currentName = currentName.substring(videoList.get(pos).getPath().lastIndexOf("/"), videoList.get(pos).getPath().length());
+        currentName = currentName.substring(VpVideoListAdapter.mFilteredList.get(pos).getPath().lastIndexOf("/"), VpVideoListAdapter.mFilteredList.get(pos).getPath().length());
         currentName = currentName.substring(1);
 
         Log.i("Current file name", currentName);
 
 
-        File sdcard = new File(videoList.get(pos).getPath());
+        File sdcard = new File(VpVideoListAdapter.mFilteredList.get(pos).getPath());
         File from = new File(sdcard.getParent(), currentName);
 
-        // trim() drops surrounding spaces the user typed; an empty entry yields a file named
-        // ".mp4".
-        File to = new File(sdcard.getParent(), newFilename.trim() + ".mp4");
+        // trim() drops surrounding spaces the user typed; an empty entry yields a file named by
+        // the extension alone, e.g. ".mp4".
+        String extension = currentName.contains(".") ? currentName.substring(currentName.lastIndexOf(".")) : "";
+        File to = new File(sdcard.getParent(), newFilename.trim() + extension);
 
 
-        from.renameTo(to);
+        if (from.renameTo(to)) {
+            VpVideoListAdapter.mFilteredList.get(pos).setTitle(to.getName());
+            VpVideoListAdapter.mFilteredList.get(pos).setPath(to.getPath());
+            adapter.notifyItemChanged(pos);
+        } else {
+            Toast.makeText(this, "Couldn't Rename File", Toast.LENGTH_SHORT).show();
+        }
 
         Log.i("Directory is", sdcard.getParent().toString());
-        Log.i("Default path is", videoList.get(pos).getPath().toString());
+        Log.i("Default path is", VpVideoListAdapter.mFilteredList.get(pos).getPath().toString());
         Log.i("From path is", from.toString());
         Log.i("To path is", to.toString());
 
@@ -266,20 +282,19 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
 
-        // LIKE with the raw path as pattern: '%' or '_' in a file name act as wildcards and may
-        // match another row.
-        String selection = MediaStore.Video.VideoColumns.DATA + " LIKE ?";
+        // The path is matched exactly, so '%' or '_' in a file name match only themselves.
+        String selection = MediaStore.Video.VideoColumns.DATA + " = ?";
         Cursor cursor = contentResolver.query(videosUri,
                 projection,
                 selection,
                 new String[]{filePath},
                 null);
 
-        // If no row matches, moveToFirst is false and getLong on an empty cursor throws, so the -1
-        // branch below is reached only if that does not happen.
-        cursor.moveToFirst();
-        int idIndex = cursor.getColumnIndex(projection[0]);
-        id = cursor.getLong(idIndex);
+        // If no row matches, the id stays -1 and null is returned.
+        if (cursor.moveToFirst()) {
+            int idIndex = cursor.getColumnIndex(projection[0]);
+            id = cursor.getLong(idIndex);
+        }
         Log.d("third log", "Video ID is " + id);
         cursor.close();
 

@@ -74,8 +74,11 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query is lower-cased like the titles and paths, so the match ignores case.
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the result only goes into filterResults; the
+                // shown list is replaced in publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
                     ArrayList<VP_Video> filteredList = new ArrayList<>();
                     for (VP_Video androidVersion : mArrayList) {
@@ -83,11 +86,9 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
@@ -149,8 +150,10 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
     }
 
     public void remove_item(int position) {
-        // Nothing is notified here, so the caller must refresh the view afterwards.
-        mFilteredList.remove(position);
+        // Nothing is notified here, so the caller must refresh the view afterwards. While a search
+        // shows a filtered copy, the video also leaves the source list, so it stays gone when the
+        // search is cleared.
+        mArrayList.remove(mFilteredList.remove(position));
 
     }
 
@@ -169,9 +172,13 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
             pos1 = position;
             final VP_Video video = mFilteredList.get(position);
             holder.tvTitle.setText(video.getTitle());
-            // The duration is stored as a string of milliseconds; if it will not parse, the
-            // exception is caught and the rest of the row is left unbound.
-            holder.tvTime.setText("Time: " + utils.milliSecondsToTimer(Long.parseLong(video.getDuration())));
+            // The duration is stored as a string of milliseconds; if it is missing or will not
+            // parse, the row shows no time and the rest of it is still bound.
+            try {
+                holder.tvTime.setText("Time: " + utils.milliSecondsToTimer(Long.parseLong(video.getDuration())));
+            } catch (NumberFormatException e) {
+                holder.tvTime.setText("");
+            }
             if (holder.ivImage != null) {
                 imageLoader.DisplayImage(video.getId(), holder.ivImage);
             }
@@ -237,10 +244,11 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                     Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, "File not Deleted", Toast.LENGTH_SHORT).show();
+                                    return true;
                                 }
                             }
-                            // The media store is rescanned whether or not the delete succeeded, so
-                            // it can drop the entry for a file that is gone.
+                            // A file that is gone, deleted now or before, is rescanned so the media
+                            // store can drop its entry, and its row is removed.
                             MediaScannerConnection.scanFile(context,
                                     new String[]{path},
                                     null,
@@ -268,9 +276,8 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                             // gives "a.b.mp4"; the edit box then gets "a.b".
                             currentFileName = mFilteredList.get(pos).getPath().substring(mFilteredList.get(pos).getPath().lastIndexOf("/"), mFilteredList.get(pos).getPath().length());
                             currentFileName = currentFileName.substring(1);
-                            // If the name has no ".", lastIndexOf returns -1 and substring throws;
-                            // the outer catch then stops the rename dialog from being set up.
-                            et_text.setText(currentFileName.substring(0, currentFileName.lastIndexOf(".")));
+                            // A name with no "." is shown whole.
+                            et_text.setText(currentFileName.contains(".") ? currentFileName.substring(0, currentFileName.lastIndexOf(".")) : currentFileName);
 
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -281,9 +288,9 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                     Log.i("Current file name", playlistPathvariable);
 
                                     File from = new File(new File(mFilteredList.get(pos).getPath()).getParent(), playlistPathvariable);
-                                    // The new name always gets ".mp4", whatever the original
-                                    // extension was.
-                                    File to = new File(new File(mFilteredList.get(pos).getPath()).getParent(), et_text.getText().toString() + ".mp4");
+                                    // The new name keeps the old extension, e.g. ".mkv", if any.
+                                    String extension = playlistPathvariable.contains(".") ? playlistPathvariable.substring(playlistPathvariable.lastIndexOf(".")) : "";
+                                    File to = new File(new File(mFilteredList.get(pos).getPath()).getParent(), et_text.getText().toString() + extension);
                                     // If the target already exists, the exception is only logged;
                                     // the check on the next line is what actually blocks the
                                     // rename.
@@ -296,7 +303,7 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                     }
                                     if (!to.exists() && from.renameTo(to)) {
                                                 VP_Video video = mFilteredList.get(pos);
-                                                video.setTitle(et_text.getText().toString() + ".mp4");
+                                                video.setTitle(et_text.getText().toString() + extension);
                                                 video.setPath(to.getPath());
                                                 video.setParentFolder(new File(to.getPath()).getParentFile().getName());
                                                 // The same object is changed in place, so this set
@@ -360,9 +367,12 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                 folderName.setText(mFilteredList.get(pos).getTitle());
                                 folderPath.setText(mFilteredList.get(pos).getPath());
                                 videoSize.setText(VP_Utility.humanReadableByteCount(mFilteredList.get(pos).getSize(), false));
-                                // Throws NumberFormatException if the stored duration is not
-                                // numeric; this case has no catch.
-                                videoDuration.setText((utils.milliSecondsToTimer(Long.parseLong(mFilteredList.get(pos).getDuration()))));
+                                // A missing or non-numeric duration leaves the field empty.
+                                try {
+                                    videoDuration.setText((utils.milliSecondsToTimer(Long.parseLong(mFilteredList.get(pos).getDuration()))));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 videoDateAdded.setText(mFilteredList.get(pos).getDateAdded());
                                 videoWidth.setText(Long.toString(mFilteredList.get(pos).getWidth()) + " px");
                                 videoHeight.setText(Long.toString(mFilteredList.get(pos).getHeight()) + " px");
@@ -376,11 +386,16 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                             @Override
                             public void run() {
                                 String path = getVideoContentUriFromFilePath(context, mFilteredList.get(pos).getPath());
+                                // A file the media store has no row for, e.g. one renamed since
+                                // the last media scan, cannot be shared by its content URI.
+                                if (path == null) {
+                                    Toast.makeText(context, "Couldn't Share File", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
                                 sendIntent.setType("video/mp4");
-                                // If the lookup returns null, Uri.parse(null) throws here.
                                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 
                                 try {
@@ -421,19 +436,17 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
 
         String[] projection = {MediaStore.Video.Media._ID};
 
-        // TODO This will break if we have no matching item in the MediaStore.
-        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[]{videoFilePath}, null);
-        // If no row matches, moveToFirst returns false and getLong then throws, since the cursor
-        // has no row.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        long videoId = cursor.getLong(columnIndex);
+        // The path is matched exactly, so '%' or '_' in a file name match only themselves.
+        Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.Media.DATA + " = ?", new String[]{videoFilePath}, null);
+        // If no row matches, the id stays -1 and null is returned.
+        long videoId = -1;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            videoId = cursor.getLong(columnIndex);
+        }
 
         Log.d("third log", "Video ID is " + videoId);
         cursor.close();
-        // An id read from a media store row is never -1, so in practice the method only returns
-        // the URI or throws.
         if(videoId != -1){
             return videosUri.toString() + "/" + videoId;
         }
@@ -462,10 +475,9 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            // getAdapterPosition() gives -1 while the layout is changing; such a tap is ignored.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                // getAdapterPosition() gives -1 while the layout is changing, and get(-1) then
-                // throws.
                 onItemClickListener.onItemClick(v, mFilteredList.get(getAdapterPosition()), this.getAdapterPosition());
                 tvTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 tvTime.setTextColor(context.getResources().getColor(R.color.colorAccent));

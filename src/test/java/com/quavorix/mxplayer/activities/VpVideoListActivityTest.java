@@ -2,6 +2,7 @@ package com.quavorix.mxplayer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class VpVideoListActivityTest {
         camera = new File(Environment.getExternalStorageDirectory(), "Camera");
         TestMedia.addVideo(new File(camera, "Cat.mp4"), 65000);
         dogUri = TestMedia.addVideo(new File(camera, "Dog.mp4"), 3725000);
+        TestMedia.addVideo(new File(camera, "Clip.mkv"), -1);
         TestMedia.addVideo(new File(Environment.getExternalStorageDirectory(), "Movies/Film.mp4"), 1000);
 
         VpMainFolderActivity main = VpMainFolderActivityTest.start(null);
@@ -70,10 +72,18 @@ public class VpVideoListActivityTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
+    /** Picks rename in a row's menu, types the name and presses OK. */
+    private void rename(int row, String name) {
+        menu(row, R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_text)).setText(name);
+        dialog.findViewById(R.id.ok).performClick();
+    }
+
     @Test
     public void showsTheFolderVideosWithTimeAndThumbnail() {
         assertEquals("Camera", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals("Cat.mp4 Time: 1:05;Dog.mp4 Time: 1:02:05;", rows());
+        assertEquals("Cat.mp4 Time: 1:05;Dog.mp4 Time: 1:02:05;Clip.mkv ;", rows());
         ImageView thumbnail = list.getChildAt(0).findViewById(R.id.lvVideoImage);
         assertTrue(thumbnail.getDrawable() instanceof ColorDrawable);
     }
@@ -82,9 +92,15 @@ public class VpVideoListActivityTest {
     public void searchFiltersAndBackClosesTheBarBeforeLeaving() {
         activity.findViewById(R.id.search).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.serach_view).getVisibility());
-        ((EditText) activity.findViewById(R.id.search_text)).setText("DOG");
+        EditText text = activity.findViewById(R.id.search_text);
+        text.setText("DOG");
         TestMedia.idleFilters();
         assertEquals("Dog.mp4 Time: 1:02:05;", rows());
+        menu(0, R.id.delete);
+        assertFalse(new File(camera, "Dog.mp4").exists());
+        text.setText("");
+        TestMedia.idleFilters();
+        assertEquals("Cat.mp4 Time: 1:05;Clip.mkv ;", rows());
         activity.findViewById(R.id.back1).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.serach_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_toolbar).getVisibility());
@@ -109,7 +125,7 @@ public class VpVideoListActivityTest {
         VpVideoListActivity.videoList.remove(0);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeToRefresh);
         TestMedia.swipe(swipe);
-        assertEquals("Dog.mp4 Time: 1:02:05;", rows());
+        assertEquals("Dog.mp4 Time: 1:02:05;Clip.mkv ;", rows());
         assertFalse(swipe.isRefreshing());
     }
 
@@ -131,11 +147,11 @@ public class VpVideoListActivityTest {
         menu(0, R.id.delete);
         assertFalse(new File(camera, "Cat.mp4").exists());
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals("Dog.mp4 Time: 1:02:05;", rows());
+        assertEquals("Dog.mp4 Time: 1:02:05;Clip.mkv ;", rows());
     }
 
     @Test
-    public void renameRenamesToMp4UnlessTheNameIsTaken() {
+    public void renameKeepsTheExtensionUnlessTheNameIsTaken() {
         menu(0, R.id.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.et_text);
@@ -144,19 +160,17 @@ public class VpVideoListActivityTest {
         dialog.findViewById(R.id.cancel).performClick();
         assertTrue(new File(camera, "Cat.mp4").exists());
 
-        menu(0, R.id.rename);
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_text)).setText("Kitten");
-        dialog.findViewById(R.id.ok).performClick();
+        rename(0, "Kitten");
         assertTrue(new File(camera, "Kitten.mp4").exists());
         assertFalse(new File(camera, "Cat.mp4").exists());
         assertEquals("File rename Successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Kitten.mp4 Time: 1:05;Dog.mp4 Time: 1:02:05;", rows());
+        assertEquals("Kitten.mp4 Time: 1:05;Dog.mp4 Time: 1:02:05;Clip.mkv ;", rows());
 
-        menu(1, R.id.rename);
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_text)).setText("Kitten");
-        dialog.findViewById(R.id.ok).performClick();
+        rename(2, "Movie");
+        assertTrue(new File(camera, "Movie.mkv").exists());
+        assertEquals("Kitten.mp4 Time: 1:05;Dog.mp4 Time: 1:02:05;Movie.mkv ;", rows());
+
+        rename(1, "Kitten");
         assertTrue(new File(camera, "Dog.mp4").exists());
         assertEquals("Couldn't Rename File", ShadowToast.getTextOfLatestToast());
     }
@@ -174,6 +188,9 @@ public class VpVideoListActivityTest {
         assertFalse(((TextView) dialog.findViewById(R.id.dateadded)).getText().toString().isEmpty());
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
+
+        menu(2, R.id.menuInfo);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration)).getText().toString());
     }
 
     @Test
@@ -185,5 +202,12 @@ public class VpVideoListActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
         assertEquals(dogUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A renamed file has no media store row until the next media scan.
+        rename(1, "Puppy");
+        menu(1, R.id.share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Couldn't Share File", ShadowToast.getTextOfLatestToast());
     }
 }
