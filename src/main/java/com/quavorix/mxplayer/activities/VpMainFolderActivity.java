@@ -66,7 +66,7 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
     public static final String ACTION = "video_list";
     public static final String ACTION_SINGLE = "video_single";
     public static final String ACTION_FOLDER = "video_folder";
-    private int poss;
+    private int resumePosition;
     /**
      * Static, so other screens read the latest scan here; each updateUI call replaces both lists.
      */
@@ -137,18 +137,18 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
         SharedPreferences ref = getSharedPreferences("RESUME", Context.MODE_PRIVATE);
         // -1 is the value for "nothing to resume"; any other value is passed on as the player
         // position.
-        poss=ref.getInt("position",-1);
-        Log.v("RESUMEPOS::","onCreate POS : "+String.valueOf(poss));
+        resumePosition=ref.getInt("position",-1);
+        Log.v("RESUMEPOS::","onCreate POS : "+String.valueOf(resumePosition));
 
         // Only hides the button; onResume makes it visible again whenever a position has been
         // stored.
-        if(poss==-1){
+        if(resumePosition==-1){
             floating_resume_button.setVisibility(View.GONE);
         }
         floating_resume_button.setOnClickListener(new View.OnClickListener() {            @Override            public void onClick(View v) {
                 Intent I=new Intent(VpMainFolderActivity.this,VP_PlayerActivity.class);
                 I.setAction(ACTION_FOLDER);
-                I.putExtra("position", poss);
+                I.putExtra("position", resumePosition);
                 // The "from" extra tells the player that this start comes from the resume button,
                 // not from a list tap.
                 I.putExtra("from","RESUME");
@@ -229,8 +229,8 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
 
     public void loadAdmobInterstitial(){
         if(mInterstitialAd!=null) {
-            AdRequest adRequestBlur = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequestBlur);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
             // The listener is set after loadAd and again on every reload. When an ad is closed,
             // the next one is requested, so a shown ad is always followed by a new load.
             mInterstitialAd.setAdListener(new AdListener() {
@@ -488,12 +488,12 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
             }
             if (intentUri != null) {
                 VP_Video video = null;
-                for (VP_Video videot : this.videoList) {
+                for (VP_Video scanned : this.videoList) {
                     // The stored path is percent-encoded and the intent form is normalized to
                     // /storage before a case-insensitive compare. This lets encoded and
                     // file:-scheme forms of the same file match.
-                    if (android.net.Uri.encode(videot.getPath(), "@#&=*+-_.,:!?()/~'%").replace("{", "%7b").replace("}", "%7d").equalsIgnoreCase(intentUri.replace("file:///storage", "/storage").replace("file://storage", "/storage").replace("file:/storage", "/storage"))) {
-                        video = videot;
+                    if (android.net.Uri.encode(scanned.getPath(), "@#&=*+-_.,:!?()/~'%").replace("{", "%7b").replace("}", "%7d").equalsIgnoreCase(intentUri.replace("file:///storage", "/storage").replace("file://storage", "/storage").replace("file:/storage", "/storage"))) {
+                        video = scanned;
                         break;
                     }
                 }
@@ -593,9 +593,9 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
         // The value is read again on every resume, so a position saved by the player shows the
         // resume button when the user comes back.
         SharedPreferences ref = getSharedPreferences("RESUME", Context.MODE_PRIVATE);
-        poss=ref.getInt("position",-1);
-        Log.v("RESUMEPOS::","onResume POS : "+String.valueOf(poss));
-        if(poss!=-1){
+        resumePosition=ref.getInt("position",-1);
+        Log.v("RESUMEPOS::","onResume POS : "+String.valueOf(resumePosition));
+        if(resumePosition!=-1){
             floating_resume_button.setVisibility(View.VISIBLE);
         }else {
             floating_resume_button.setVisibility(View.GONE);

@@ -161,12 +161,12 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
 
                         // Takes the text after the last '/', e.g. "/sdcard/Movies/a.b.mp4" gives
                         // "a.b.mp4"; a path without '/' makes substring(-1) throw.
-                        String fullFileName_eqaulTo = VpVideoListAdapter.mFilteredList.get(pos).getPath().substring(VpVideoListAdapter.mFilteredList.get(pos).getPath().lastIndexOf("/"), VpVideoListAdapter.mFilteredList.get(pos).getPath().length()).substring(1);
+                        String fullFileName = VpVideoListAdapter.mFilteredList.get(pos).getPath().substring(VpVideoListAdapter.mFilteredList.get(pos).getPath().lastIndexOf("/"), VpVideoListAdapter.mFilteredList.get(pos).getPath().length()).substring(1);
                         // Strips from the last '.', so "a.b.mp4" becomes "a.b"; a name with no '.'
                         // is shown whole.
-                        String fileNameWithOutExtension_eqaulTo = fullFileName_eqaulTo.contains(".") ? fullFileName_eqaulTo.substring(0, fullFileName_eqaulTo.lastIndexOf((".")))
-                                : fullFileName_eqaulTo;
-                        et_text.setText(fileNameWithOutExtension_eqaulTo);
+                        String fileNameWithOutExtension = fullFileName.contains(".") ? fullFileName.substring(0, fullFileName.lastIndexOf((".")))
+                                : fullFileName;
+                        et_text.setText(fileNameWithOutExtension);
 
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -244,13 +244,13 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
         Log.i("Current file name", currentName);
 
 
-        File sdcard = new File(VpVideoListAdapter.mFilteredList.get(pos).getPath());
-        File from = new File(sdcard.getParent(), currentName);
+        File videoFile = new File(VpVideoListAdapter.mFilteredList.get(pos).getPath());
+        File from = new File(videoFile.getParent(), currentName);
 
         // trim() drops surrounding spaces the user typed; an empty entry yields a file named by
         // the extension alone, e.g. ".mp4".
         String extension = currentName.contains(".") ? currentName.substring(currentName.lastIndexOf(".")) : "";
-        File to = new File(sdcard.getParent(), newFilename.trim() + extension);
+        File to = new File(videoFile.getParent(), newFilename.trim() + extension);
 
 
         if (from.renameTo(to)) {
@@ -261,7 +261,7 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
             Toast.makeText(this, "Couldn't Rename File", Toast.LENGTH_SHORT).show();
         }
 
-        Log.i("Directory is", sdcard.getParent().toString());
+        Log.i("Directory is", videoFile.getParent().toString());
         Log.i("Default path is", VpVideoListAdapter.mFilteredList.get(pos).getPath().toString());
         Log.i("From path is", from.toString());
         Log.i("To path is", to.toString());

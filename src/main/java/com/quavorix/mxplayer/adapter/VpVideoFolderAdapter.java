@@ -66,10 +66,10 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
                     filterResults.values = mArrayList;
                 } else {
                     ArrayList<VP_Item> filteredList = new ArrayList<>();
-                    for (VP_Item androidVersion : mArrayList) {
+                    for (VP_Item folder : mArrayList) {
 
-                        if (androidVersion.getname().toLowerCase().contains(charString) || androidVersion.getPath().toLowerCase().contains(charString)) {
-                            filteredList.add(androidVersion);
+                        if (folder.getname().toLowerCase().contains(charString) || folder.getPath().toLowerCase().contains(charString)) {
+                            filteredList.add(folder);
                         }
                     }
                     filterResults.values = filteredList;

@@ -81,9 +81,9 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                     filterResults.values = mArrayList;
                 } else {
                     ArrayList<VP_Video> filteredList = new ArrayList<>();
-                    for (VP_Video androidVersion : mArrayList) {
-                        if (androidVersion.getTitle().toLowerCase().contains(charString) || androidVersion.getPath().toLowerCase().contains(charString)) {
-                            filteredList.add(androidVersion);
+                    for (VP_Video video : mArrayList) {
+                        if (video.getTitle().toLowerCase().contains(charString) || video.getPath().toLowerCase().contains(charString)) {
+                            filteredList.add(video);
                         }
                     }
                     filterResults.values = filteredList;
@@ -163,13 +163,13 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
         return new ViewHolder(v);
     }
 
-    int pos1;
+    int lastBoundPosition;
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
             // Holds the last position bound, not the row whose menu was opened.
-            pos1 = position;
+            lastBoundPosition = position;
             final VP_Video video = mFilteredList.get(position);
             holder.tvTitle.setText(video.getTitle());
             // The duration is stored as a string of milliseconds; if it is missing or will not
@@ -282,14 +282,14 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String playlistPathvariable = mFilteredList.get(pos).getPath().substring(mFilteredList.get(pos).getPath().lastIndexOf("/"), mFilteredList.get(pos).getPath().length());
-                                    playlistPathvariable = playlistPathvariable.substring(1);
+                                    String fileName = mFilteredList.get(pos).getPath().substring(mFilteredList.get(pos).getPath().lastIndexOf("/"), mFilteredList.get(pos).getPath().length());
+                                    fileName = fileName.substring(1);
 
-                                    Log.i("Current file name", playlistPathvariable);
+                                    Log.i("Current file name", fileName);
 
-                                    File from = new File(new File(mFilteredList.get(pos).getPath()).getParent(), playlistPathvariable);
+                                    File from = new File(new File(mFilteredList.get(pos).getPath()).getParent(), fileName);
                                     // The new name keeps the old extension, e.g. ".mkv", if any.
-                                    String extension = playlistPathvariable.contains(".") ? playlistPathvariable.substring(playlistPathvariable.lastIndexOf(".")) : "";
+                                    String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                                     File to = new File(new File(mFilteredList.get(pos).getPath()).getParent(), et_text.getText().toString() + extension);
                                     // If the target already exists, the exception is only logged;
                                     // the check on the next line is what actually blocks the
@@ -319,7 +319,7 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                     Log.i("Directory is", to.getParent().toString());
                                     // This logs the last bound row, which may not be the renamed
                                     // one.
-                                    Log.i("Default path is", mFilteredList.get(pos1).getPath().toString());
+                                    Log.i("Default path is", mFilteredList.get(lastBoundPosition).getPath().toString());
                                     Log.i("From path is", from.toString());
                                     Log.i("To path is", to.toString());
 
@@ -344,23 +344,23 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                         break;
 
                     case R.id.menuInfo:
-                                final Dialog dialog1 = new Dialog(context);
-                                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                dialog1.setContentView(R.layout.vp_video_details_dialog);
+                                final Dialog infoDialog = new Dialog(context);
+                                infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                infoDialog.setContentView(R.layout.vp_video_details_dialog);
 
-                                TextView folderName = (TextView) dialog1.findViewById(R.id.folder_name);
-                                TextView folderPath = (TextView) dialog1.findViewById(R.id.folder_path);
-                                TextView videoSize = (TextView) dialog1.findViewById(R.id.size);
-                                TextView videoDuration = (TextView) dialog1.findViewById(R.id.duration);
-                                TextView videoDateAdded = (TextView) dialog1.findViewById(R.id.dateadded);
-                               TextView videoWidth = (TextView) dialog1.findViewById(R.id.width);
-                                TextView videoHeight = (TextView) dialog1.findViewById(R.id.height);
-                                TextView ok = (TextView) dialog1.findViewById(R.id.btn_ok);
+                                TextView folderName = (TextView) infoDialog.findViewById(R.id.folder_name);
+                                TextView folderPath = (TextView) infoDialog.findViewById(R.id.folder_path);
+                                TextView videoSize = (TextView) infoDialog.findViewById(R.id.size);
+                                TextView videoDuration = (TextView) infoDialog.findViewById(R.id.duration);
+                                TextView videoDateAdded = (TextView) infoDialog.findViewById(R.id.dateadded);
+                               TextView videoWidth = (TextView) infoDialog.findViewById(R.id.width);
+                                TextView videoHeight = (TextView) infoDialog.findViewById(R.id.height);
+                                TextView ok = (TextView) infoDialog.findViewById(R.id.btn_ok);
 
                                 ok.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog1.dismiss();
+                                        infoDialog.dismiss();
                                     }
                                 });
 
@@ -376,7 +376,7 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                 videoDateAdded.setText(mFilteredList.get(pos).getDateAdded());
                                 videoWidth.setText(Long.toString(mFilteredList.get(pos).getWidth()) + " px");
                                 videoHeight.setText(Long.toString(mFilteredList.get(pos).getHeight()) + " px");
-                                dialog1.show();
+                                infoDialog.show();
                         break;
 
                     case R.id.share:

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class Vp_Query {
     //for providing video track list of all videos on external and internal storage
     public static ArrayList<VP_Video> getTrackList(Context pContext){
-        ArrayList<VP_Video> VP_Video = new ArrayList<>();
+        ArrayList<VP_Video> videoList = new ArrayList<>();
         try
         {
             String[] projection = new String[] {
@@ -60,7 +60,7 @@ public class Vp_Query {
                     vpVideo.setDateAdded(VP_Utility.humanReadableDate(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)) * 1000L));
                     vpVideo.setWidth(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)));
                     vpVideo.setHeight(current_cursor.getLong(current_cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)));
-                    VP_Video.add(vpVideo);
+                    videoList.add(vpVideo);
                     current_cursor.moveToNext();
                 }
                 current_cursor.close();
@@ -85,7 +85,7 @@ public class Vp_Query {
                     vpVideo.setParentFolder(getParentDir(vpVideo.getPath()));
                     vpVideo.setId(cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
                     vpVideo.setDuration(cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    VP_Video.add(vpVideo);
+                    videoList.add(vpVideo);
                     cursor2.moveToNext();
                 }
                 cursor2.close();
@@ -94,7 +94,7 @@ public class Vp_Query {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        return VP_Video;
+        return videoList;
     }
 
     public static String getParentDirPath(String pVideoPath) {
