@@ -460,7 +460,7 @@ public class VpVideoListActivity extends VP_BaseAppCompatActivity implements VpV
 
         pos = position;
         final Intent i = new Intent(this, VP_PlayerActivity.class);
-        i.setAction("video_folder");
+        i.setAction(VpMainFolderActivity.ACTION_FOLDER);
         i.putExtra("position", pos);
         startActivity(i);
         // Shown after startActivity, so the ad appears over the player.

@@ -163,8 +163,8 @@ public class VpVideoFolderAdapter extends RecyclerView.Adapter<VpVideoFolderAdap
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tvTitle.setTextColor(Color.parseColor("#000000"));
-                        tvTime.setTextColor(Color.parseColor("#000000"));
+                        tvTitle.setTextColor(Color.BLACK);
+                        tvTime.setTextColor(Color.BLACK);
                     }
                 }, 1000);
             }

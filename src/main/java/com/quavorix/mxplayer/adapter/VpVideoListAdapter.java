@@ -485,8 +485,8 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tvTitle.setTextColor(Color.parseColor("#000000"));
-                        tvTime.setTextColor(Color.parseColor("#000000"));
+                        tvTitle.setTextColor(Color.BLACK);
+                        tvTime.setTextColor(Color.BLACK);
                     }
                 }, 1000);
             }
