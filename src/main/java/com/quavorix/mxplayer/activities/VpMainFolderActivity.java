@@ -138,7 +138,7 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
         // -1 is the value for "nothing to resume"; any other value is passed on as the player
         // position.
         resumePosition=ref.getInt("position",-1);
-        Log.v("RESUMEPOS::","onCreate POS : "+String.valueOf(resumePosition));
+        Log.v("RESUMEPOS::","onCreate POS : "+resumePosition);
 
         // Only hides the button; onResume makes it visible again whenever a position has been
         // stored.
@@ -594,7 +594,7 @@ public class VpMainFolderActivity extends AppCompatActivity implements VpVideoFo
         // resume button when the user comes back.
         SharedPreferences ref = getSharedPreferences("RESUME", Context.MODE_PRIVATE);
         resumePosition=ref.getInt("position",-1);
-        Log.v("RESUMEPOS::","onResume POS : "+String.valueOf(resumePosition));
+        Log.v("RESUMEPOS::","onResume POS : "+resumePosition);
         if(resumePosition!=-1){
             floating_resume_button.setVisibility(View.VISIBLE);
         }else {

@@ -369,7 +369,7 @@ public class VpVideoListAdapter extends RecyclerView.Adapter<VpVideoListAdapter.
                                 videoSize.setText(VP_Utility.humanReadableByteCount(mFilteredList.get(pos).getSize(), false));
                                 // A missing or non-numeric duration leaves the field empty.
                                 try {
-                                    videoDuration.setText((utils.milliSecondsToTimer(Long.parseLong(mFilteredList.get(pos).getDuration()))));
+                                    videoDuration.setText(utils.milliSecondsToTimer(Long.parseLong(mFilteredList.get(pos).getDuration())));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
